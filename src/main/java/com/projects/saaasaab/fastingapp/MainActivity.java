@@ -1,0 +1,28 @@
+package com.projects.saaasaab.fastingapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.Button;
+
+/** The launcher: its one button opens the screen that sets up a fast. */
+public class MainActivity extends Activity {
+    private Button mBtnStartFast;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        mBtnStartFast = (Button) this.findViewById(R.id.start_fast);
+        mBtnStartFast.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getApplicationContext(), GetFastSettings.class);
+                startActivity(intent);
+            }
+        });
+    }
+}
