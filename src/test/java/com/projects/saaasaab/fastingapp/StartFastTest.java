@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,9 +56,9 @@ public class StartFastTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    private int savedFasts() throws Exception {
+    private List<String> savedTimes() throws Exception {
         File file = new File(mActivity.getFilesDir(), "time.txt");
-        return file.exists() ? Files.readAllLines(file.toPath()).size() : 0;
+        return file.exists() ? Files.readAllLines(file.toPath()) : List.of();
     }
 
     private int shownBox(GridView grid, int position) {
@@ -104,11 +105,10 @@ public class StartFastTest {
         chrono.join(2000);
         assertFalse(chrono.isAlive());
         assertEquals(MainActivity.class.getName(), nextStarted());
-        String saved = Files.readString(new File(mActivity.getFilesDir(), "time.txt").toPath());
-        assertTrue(Long.parseLong(saved.trim()) >= 5000);
+        assertTrue(Long.parseLong(savedTimes().get(0)) >= 5000);
 
         endFast();
-        assertEquals(1, savedFasts());
+        assertEquals(1, savedTimes().size());
         assertNull(nextStarted());
     }
 
@@ -117,13 +117,13 @@ public class StartFastTest {
         start(3 * HOUR, 1);
         tick();
         assertNull(nextStarted());
-        assertEquals(0, savedFasts());
+        assertEquals(0, savedTimes().size());
         endFast();
 
         start(3 * HOUR, 0);
         tick();
         assertEquals(MainActivity.class.getName(), nextStarted());
-        assertEquals(2, savedFasts());
+        assertEquals(2, savedTimes().size());
     }
 
     @Test
