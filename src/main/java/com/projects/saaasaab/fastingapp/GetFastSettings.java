@@ -9,10 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-/**
- * Takes the fast's length in hours, saves its start as "time" in "MySettings" and hands the
- * length to StartFast as the extra "Length".
- */
+/** Takes the fast's length in hours and starts it. */
 public class GetFastSettings extends Activity {
     private EditText mEtHours;
     private Button mBtnStart;

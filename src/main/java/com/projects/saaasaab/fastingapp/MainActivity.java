@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 
-/** The launcher: its one button opens the screen that sets up a fast. */
 public class MainActivity extends Activity {
     private Button mBtnStartFast;
 

@@ -112,6 +112,18 @@ public class StartFast extends Activity {
         });
     }
 
+    // Stops the timer thread but keeps the fast going.
+    @Override
+    protected void onDestroy() {
+        if (mChronometer != null) {
+            mChronometer.stop();
+            mThreadChrono.interrupt();
+            mThreadChrono = null;
+            mChronometer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Called from the chronometer thread with the elapsed milliseconds as a decimal string; view
      * updates are posted to the UI thread.

@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartFastTest {
     private static final long HOUR = Chronometer.MILLIS_TO_HOURS;
+    private ActivityController<StartFast> mController;
     private StartFast mActivity;
 
     // as GetFastSettings starts it, for a fast that began elapsed ms ago
@@ -34,7 +36,8 @@ public class StartFastTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("MySettings", 0).edit()
                 .putLong("time", System.currentTimeMillis() - elapsed).commit();
         Intent intent = new Intent().putExtra("Length", length);
-        mActivity = Robolectric.buildActivity(StartFast.class, intent).setup().get();
+        mController = Robolectric.buildActivity(StartFast.class, intent).setup();
+        mActivity = mController.get();
     }
 
     // waits for the chronometer's first tick to reach the screen
@@ -49,6 +52,12 @@ public class StartFastTest {
 
     private void endFast() {
         mActivity.findViewById(R.id.end_fast).performClick();
+    }
+
+    private Thread chrono() throws Exception {
+        Field field = StartFast.class.getDeclaredField("mThreadChrono");
+        field.setAccessible(true);
+        return (Thread) field.get(mActivity);
     }
 
     private String nextStarted() {
@@ -97,9 +106,7 @@ public class StartFastTest {
     public void endFastStopsTimerSavesElapsedOnceAndOpensMain() throws Exception {
         start(5000, 16);
         tick();
-        Field field = StartFast.class.getDeclaredField("mThreadChrono");
-        field.setAccessible(true);
-        Thread chrono = (Thread) field.get(mActivity);
+        Thread chrono = chrono();
 
         endFast();
         chrono.join(2000);
@@ -113,17 +120,20 @@ public class StartFastTest {
     }
 
     @Test
-    public void timerEndsFastOncePastLengthPlusTwoHours() throws Exception {
+    public void fastEndsPastLengthPlusTwoHoursNotOnLeaving() throws Exception {
         start(3 * HOUR, 1);
         tick();
         assertNull(nextStarted());
+        Thread chrono = chrono();
+        mController.destroy();
+        chrono.join(2000);
+        assertFalse(chrono.isAlive());
         assertEquals(0, savedTimes().size());
-        endFast();
 
         start(3 * HOUR, 0);
         tick();
         assertEquals(MainActivity.class.getName(), nextStarted());
-        assertEquals(2, savedTimes().size());
+        assertEquals(1, savedTimes().size());
     }
 
     @Test
