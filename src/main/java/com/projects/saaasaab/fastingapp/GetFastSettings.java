@@ -19,8 +19,8 @@ public class GetFastSettings extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.get_fast_settings);
 
-        mEtHours = (EditText) this.findViewById(R.id.et_hours);
-        mBtnStart = (Button) this.findViewById(R.id.start);
+        mEtHours = this.findViewById(R.id.et_hours);
+        mBtnStart = this.findViewById(R.id.start);
 
         mBtnStart.setOnClickListener(new View.OnClickListener() {
             @Override

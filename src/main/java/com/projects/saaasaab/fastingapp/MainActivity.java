@@ -15,7 +15,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mBtnStartFast = (Button) this.findViewById(R.id.start_fast);
+        mBtnStartFast = this.findViewById(R.id.start_fast);
         mBtnStartFast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

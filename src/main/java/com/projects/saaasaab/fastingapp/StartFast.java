@@ -57,14 +57,14 @@ public class StartFast extends Activity {
         setContentView(R.layout.start_fast);
 
         mContext = this;
-        mBtnStop = (Button) this.findViewById(R.id.end_fast);
-        mTvTime = (TextView) this.findViewById(R.id.tv_time);
+        mBtnStop = this.findViewById(R.id.end_fast);
+        mTvTime = this.findViewById(R.id.tv_time);
 
         SharedPreferences getTime = getSharedPreferences("MySettings", 0);
         // Falls back to 1 when no start time has been saved.
         mStartTime = getTime.getLong("time", 1);
 
-        final GridView gridView = (GridView) findViewById(R.id.boxes_view);
+        final GridView gridView = findViewById(R.id.boxes_view);
 
         // Without extras no chronometer, adapter or filledArray is created; the user is sent to
         // the settings screen instead.
@@ -131,7 +131,7 @@ public class StartFast extends Activity {
     public void updateTimerText(final String time) {
         runOnUiThread(new Runnable() {
             final
-            GridView gridView = (GridView) findViewById(R.id.boxes_view);
+            GridView gridView = findViewById(R.id.boxes_view);
             @Override
             public void run() {
                 since = Long.parseLong(time);
@@ -150,7 +150,7 @@ public class StartFast extends Activity {
                     // The ready count follows completed hours but never exceeds the number of
                     // boxes.
                     if (hours <= num_boxes) {
-                        num_ready = (int) hours;
+                        num_ready = hours;
                     }
                     // The grid is redrawn on every tick during the first minute of each hour, so
                     // newly ready boxes appear after each hour passes.
