@@ -38,10 +38,6 @@ public class Chronometer implements Runnable {
         while (mIsRunning) {
 
             since = System.currentTimeMillis() - mStartTime;
-            int seconds = (int) ((since / 1000) % 60);
-            int minutes = (int) ((since / MILLIS_TO_MINUTES) % 60);
-            int hours = (int) ((since / MILLIS_TO_HOURS) % 24);
-            int milis = (int) since % 1000;
 
             ((StartFast) mContext).updateTimerText(Long.toString(since));
 

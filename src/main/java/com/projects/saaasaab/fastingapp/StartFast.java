@@ -139,7 +139,6 @@ public class StartFast extends Activity {
                 int minutes = (int) ((since / MILLIS_TO_MINUTES) % 60);
                 // Hours wrap at 72, so 73 elapsed hours display as 01.
                 int hours = (int) ((since / MILLIS_TO_HOURS) % 72);
-                int milis = (int) since % 1000;
                 mTvTime.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
                 // With 17 boxes the fast ends once the shown hours reach 19.
                 if (hours > length + 1) {
