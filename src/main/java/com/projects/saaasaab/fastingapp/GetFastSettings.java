@@ -1,6 +1,7 @@
 package com.projects.saaasaab.fastingapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,7 +32,8 @@ public class GetFastSettings extends Activity {
                     return;
                 }
 
-                SharedPreferences.Editor editor = getSharedPreferences("MySettings", 0).edit();
+                SharedPreferences.Editor editor =
+                        getSharedPreferences("MySettings", Context.MODE_PRIVATE).edit();
                 editor.putLong("time", System.currentTimeMillis());
                 editor.apply();
 

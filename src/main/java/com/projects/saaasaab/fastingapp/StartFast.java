@@ -60,7 +60,7 @@ public class StartFast extends Activity {
         mBtnStop = this.findViewById(R.id.end_fast);
         mTvTime = this.findViewById(R.id.tv_time);
 
-        SharedPreferences getTime = getSharedPreferences("MySettings", 0);
+        SharedPreferences getTime = getSharedPreferences("MySettings", Context.MODE_PRIVATE);
         // Falls back to 1 when no start time has been saved.
         mStartTime = getTime.getLong("time", 1);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -27,7 +28,8 @@ public class GetFastSettingsTest {
         long before = System.currentTimeMillis();
         mActivity.findViewById(R.id.start).performClick();
 
-        long time = mActivity.getSharedPreferences("MySettings", 0).getLong("time", 0);
+        long time = mActivity.getSharedPreferences("MySettings", Context.MODE_PRIVATE)
+                .getLong("time", 0);
         assertTrue(time >= before && time <= System.currentTimeMillis());
         Intent next = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(StartFast.class.getName(), next.getComponent().getClassName());
@@ -39,7 +41,8 @@ public class GetFastSettingsTest {
         mActivity.findViewById(R.id.start).performClick();
 
         assertNotNull(mEtHours.getError());
-        assertFalse(mActivity.getSharedPreferences("MySettings", 0).contains("time"));
+        assertFalse(mActivity.getSharedPreferences("MySettings", Context.MODE_PRIVATE)
+                .contains("time"));
         assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -33,7 +34,8 @@ public class StartFastTest {
 
     // as GetFastSettings starts it, for a fast that began elapsed ms ago
     private void start(long elapsed, int length) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MySettings", 0).edit()
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("MySettings", Context.MODE_PRIVATE).edit()
                 .putLong("time", System.currentTimeMillis() - elapsed).commit();
         Intent intent = new Intent().putExtra("Length", length);
         mController = Robolectric.buildActivity(StartFast.class, intent).setup();
