@@ -60,9 +60,9 @@ public class StartFast extends Activity {
         mBtnStop = this.findViewById(R.id.end_fast);
         mTvTime = this.findViewById(R.id.tv_time);
 
-        SharedPreferences getTime = getSharedPreferences("MySettings", Context.MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences("MySettings", Context.MODE_PRIVATE);
         // Falls back to 1 when no start time has been saved.
-        mStartTime = getTime.getLong("time", 1);
+        mStartTime = settings.getLong("time", 1);
 
         final GridView gridView = findViewById(R.id.boxes_view);
 
@@ -163,7 +163,7 @@ public class StartFast extends Activity {
 
     private void endFast() {
 
-        String myTime = "time.txt";
+        String timeFile = "time.txt";
 
         // Both the stop button and the timer call this, and the null check lets the body run only
         // once.
@@ -175,7 +175,7 @@ public class StartFast extends Activity {
 
             try {
                 // Each finished fast appends one line holding its elapsed milliseconds.
-                FileOutputStream fos = openFileOutput(myTime, Context.MODE_APPEND);
+                FileOutputStream fos = openFileOutput(timeFile, Context.MODE_APPEND);
                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
                 bw.write(Long.toString(since));
                 bw.newLine();
